@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
         if (isUpperCase) {
             textView.setText(String.valueOf(abcLetter));
         } else {
-            textView.setText(String.valueOf(abcLetter).toLowerCase());
+            textView.setText(String.valueOf(abcLetter).toLowerCase(Locale.ENGLISH));
         }
         // The colour follows the char code, not the position in the alphabet: 'A' is 65, so with
         // the 7 rainbow colours it gets index 65 % 7 = 2. Case doesn't change it because abcLetter

@@ -135,6 +135,17 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(MENU_CASE);
         assertEquals("a", letter.getText().toString());
         assertFalse(preparedMenu().findItem(MENU_CASE).isChecked());
+
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            for (int i = 0; i < 8; i++) {
+                touch(MotionEvent.ACTION_DOWN);
+            }
+            assertEquals("i", letter.getText().toString());
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
     }
 
     @Test
