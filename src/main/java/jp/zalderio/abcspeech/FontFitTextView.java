@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 /**
  * このTextViewは、表示しようとした文字列がTextViewの幅の中に収まる最大の文字サイズで
@@ -64,7 +65,7 @@ public class FontFitTextView extends AppCompatTextView {
             textWidth = textViewPaint.measureText(getText().toString());
         }
         // float型のテキストサイズ指定をするには、第一引数でサイズ単位を指定するコードが必要
-        // （pxを使いたい場合は「0」を指定）
-        setTextSize(0, curTextSize);
+        // （pxを使いたい場合は TypedValue.COMPLEX_UNIT_PX を指定）
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, curTextSize);
     }
 }
