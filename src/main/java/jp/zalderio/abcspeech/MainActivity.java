@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        textView = (TextView) findViewById(R.id.letterTextView);
+        textView = findViewById(R.id.letterTextView);
 
         // abcLetter is always upper case, 'A' to 'Z'; lower case exists only in the text shown.
         abcLetter = 'A';
